@@ -66,7 +66,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                         BatteryFloatWindow.isCompact(window)));
         // The percentage is truncated, not rounded, e.g. 0.579 shows as 57.
         BatteryFloatWindow.getViewHolder(window).percentText
-                .setText(BatteryFloatWindow.formatValue(window, String.valueOf((int) (level * 100)),
+                .setText(BatteryFloatWindow.formatValue(window, String.valueOf((int) (rawlevel * 100.0 / scale)),
                         BatteryFloatWindow.isCompact(window), "%"));
 
     }

@@ -9,13 +9,13 @@ import app.settings.prefs.PrefsHelper;
 
 public class BatteryStatusListener implements BatteryFloatWindow.DisplayListener.UpdateCallback {
 
-    public final BatteryFloatWindow.BatteryInfoReceiver receiver;
+    public final BatteryReceiver receiver;
     public final PrefsHelper prefs;
 
     /**
      * Only the receiver and the prefs are kept, for use by the update callback.
      */
-    public BatteryStatusListener(BatteryFloatWindow.BatteryInfoReceiver receiver, BatteryFloatWindow window, PrefsHelper prefs) {
+    public BatteryStatusListener(BatteryReceiver receiver, BatteryFloatWindow window, PrefsHelper prefs) {
         this.receiver = receiver;
         this.prefs = prefs;
     }

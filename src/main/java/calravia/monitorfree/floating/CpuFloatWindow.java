@@ -1,7 +1,7 @@
 package calravia.monitorfree.floating;
 
 import app.floatwindow.callbacks.CpuFileFilter;
-import app.floatwindow.callbacks.CpuLayoutRunnable;
+import app.floatwindow.callbacks.CpuFontUpdater;
 
 import app.settings.prefs.PrefsHelper;
 
@@ -167,7 +167,7 @@ public class CpuFloatWindow extends d_2 {
         views.coresView = (TextView) contentView.findViewById(R.id.list_cores);
         views.frequenciesView = (TextView) contentView.findViewById(R.id.list_frequencies);
 
-        handler.post(new CpuLayoutRunnable(this, contentView));
+        handler.post(new CpuFontUpdater(this, contentView));
 
 
         // load window content
@@ -304,4 +304,8 @@ public class CpuFloatWindow extends d_2 {
         }
     }
 
+
+    public static PrefsHelper getSettings(CpuFloatWindow window) {
+        return window.settings;
+    }
 }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.floatwindow.callbacks.MemoryLayoutRunnable;
+import app.floatwindow.callbacks.MemoryFontUpdater;
 import app.settings.prefs.PrefsHelper;
 
 import e.a.a.a.e_2;
@@ -218,7 +218,7 @@ public class MemoryFloatWindow extends d_2 {
         views.usedView =  (TextView) contentView.findViewById(R.id.usedMem);
         views.freeView =  (TextView) contentView.findViewById(R.id.freeMem);
 
-        handler.post(new MemoryLayoutRunnable(this, contentView));
+        handler.post(new MemoryFontUpdater(this, contentView));
 
 
         // load window content
@@ -369,5 +369,10 @@ public class MemoryFloatWindow extends d_2 {
         }
 
         return totalResult;
+    }
+
+
+    public static PrefsHelper getSettings(MemoryFloatWindow window) {
+        return window.settings;
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.floatwindow.callbacks.NetworkLayoutRunnable;
+import app.floatwindow.callbacks.NetworkFontUpdater;
 import app.settings.prefs.PrefsHelper;
 
 import e.a.a.a.e_2;
@@ -309,10 +309,14 @@ public class NetworkFloatWindow extends d_2 {
             views.totalTxView.setVisibility(View.GONE);
         }
 
-        handler.post(new NetworkLayoutRunnable(this, contentView));
+        handler.post(new NetworkFontUpdater(this, contentView));
 
         // load window content
         handler.post(updateTask = new NetworkUpdater(compact));
     }
 
+
+    public static PrefsHelper getSettings(NetworkFloatWindow window) {
+        return window.settings;
+    }
 }

@@ -116,7 +116,7 @@ public class SettingsActivity extends PreferenceBaseActivity {
    * defaults.
    */
   public static void resetSettings(final Activity activity, PrefsHelper prefsHelper){
-    prefsHelper.preferences.edit().clear().apply();
+    prefsHelper.prefs.edit().clear().apply();
     prefsHelper.initializeDefaults(activity);
     Toast.makeText(activity, activity.getResources().getString(R.string.text_settings_redefined), Toast.LENGTH_SHORT).show();
     activity.finish();
