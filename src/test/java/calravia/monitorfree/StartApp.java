@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,6 @@ public class StartApp {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("Dialog: " + shadowOf(dialog).getTitle());
         CharSequence message = shadowOf(dialog).getMessage();
-        System.out.println(message != null ? message : Arrays.toString(shadowOf(dialog).getItems()));
+        System.out.println(!TextUtils.isEmpty(message) ? message : Arrays.toString(shadowOf(dialog).getItems()));
     }
 }
