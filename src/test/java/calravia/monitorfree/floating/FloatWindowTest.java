@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
@@ -180,10 +181,10 @@ public class FloatWindowTest {
 
     @Test
     public void memoryWindowShowsTotalUsedAndFree() {
-        android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.totalMem = 4L << 30;
         info.availMem = 3L << 29;
-        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setMemoryInfo(info);
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(info);
         MemoryFloatWindow window = open(MemoryFloatWindow.class, 2);
         assertEquals("4.00 GB", text(R.id.totalMem));
         assertEquals("2.50 GB", text(R.id.usedMem));
@@ -238,7 +239,7 @@ public class FloatWindowTest {
 
         window.onDestroy();
         battery(BatteryManager.BATTERY_STATUS_CHARGING);
-        assertEquals("Full", ((TextView) window.views.statusText).getText().toString());
+        assertEquals("Full", window.views.statusText.getText().toString());
     }
 
     @Test
