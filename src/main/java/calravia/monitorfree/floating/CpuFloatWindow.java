@@ -218,8 +218,10 @@ public class CpuFloatWindow extends d_2 {
 
             for (int i = 0; i < cpuCount; i++) {
 
+                RandomAccessFile preFreq = null;
+
                 try {
-                    RandomAccessFile preFreq = new RandomAccessFile
+                    preFreq = new RandomAccessFile
                             ("/sys/devices/system/cpu/cpu" + i + "/cpufreq/scaling_cur_freq", "r");
 
                     s = preFreq.readLine();
@@ -229,8 +231,6 @@ public class CpuFloatWindow extends d_2 {
                     freqInt = Integer.parseInt(s) / 1000;
 
                     s = String.valueOf(freqInt);
-
-                    preFreq.close();
 
                     if (!compact) {
                         // From 1000 MHz up the value is shown in GHz, e.g. 1804 gives "1.8 Ghz".
@@ -247,11 +247,20 @@ public class CpuFloatWindow extends d_2 {
                     updateCoreText(s, cpuCount, i, cpuHolder);
 
 
-                } catch (IOException e) {
-                    // A core whose file cannot be opened, such as an offline core, shows "offline"
-                    // in its line.
+                } catch (IOException | NumberFormatException e) {
+                    // A core whose file cannot be opened or read, such as an offline core, or
+                    // holds no number shows "offline" in its line, and the pass goes on.
                     updateCoreText("offline", cpuCount, i, cpuHolder);
 
+                } finally {
+                    // The file is closed on every path, a failed read or parse included.
+                    if (preFreq != null) {
+                        try {
+                            preFreq.close();
+                        } catch (IOException e) {
+                            // nothing more to release
+                        }
+                    }
                 }
 
             }
