@@ -27,7 +27,7 @@ public class PrefsHelper {
         // can parse every value from a String.
         switch (key) {
             case "key_update_time":
-                return String.valueOf(prefs.getString(key, "1000"));
+                return prefs.getString(key, "1000");
             case "key_temperature_fahrenheit":
             case "key_compact_design":
                 // These keys must be stored as booleans; a String stored under them makes
@@ -36,7 +36,7 @@ public class PrefsHelper {
             case "key_font_size":
             case "notification_action":
             case "notification_type":
-                return String.valueOf(prefs.getString(key, "0"));
+                return prefs.getString(key, "0");
             default:
         }
         // Any unlisted key returns its stored String, or empty when it is absent.

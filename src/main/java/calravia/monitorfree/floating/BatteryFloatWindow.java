@@ -147,10 +147,10 @@ public class BatteryFloatWindow extends d_2 {
 
         inflater.inflate(R.layout.battery_float_window, contentView, true);
 
-        views.statusText = (TextView) contentView.findViewById(R.id.status);
-        views.voltageText = (TextView) contentView.findViewById(R.id.voltage);
-        views.temperatureText = (TextView) contentView.findViewById(R.id.temperature);
-        views.percentText = (TextView) contentView.findViewById(R.id.percent);
+        views.statusText = contentView.findViewById(R.id.status);
+        views.voltageText = contentView.findViewById(R.id.voltage);
+        views.temperatureText = contentView.findViewById(R.id.temperature);
+        views.percentText = contentView.findViewById(R.id.percent);
 
         handler.post(new BatteryFontUpdater(this, contentView));
 

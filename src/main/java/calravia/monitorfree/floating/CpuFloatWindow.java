@@ -164,8 +164,8 @@ public class CpuFloatWindow extends d_2 {
 
         inflater.inflate(R.layout.cpu_float_window, contentView, true);
 
-        views.coresView = (TextView) contentView.findViewById(R.id.list_cores);
-        views.frequenciesView = (TextView) contentView.findViewById(R.id.list_frequencies);
+        views.coresView = contentView.findViewById(R.id.list_cores);
+        views.frequenciesView = contentView.findViewById(R.id.list_frequencies);
 
         handler.post(new CpuFontUpdater(this, contentView));
 

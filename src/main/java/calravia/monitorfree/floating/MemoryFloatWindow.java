@@ -193,7 +193,7 @@ public class MemoryFloatWindow extends d_2 {
 
             if (mBytes > 1) {
                 DecimalFormat df = new DecimalFormat("#");
-                mem = String.valueOf(df.format(mBytes));
+                mem = df.format(mBytes);
             }
             else
                 mem = "Low";
@@ -214,9 +214,9 @@ public class MemoryFloatWindow extends d_2 {
 
         // Look up the views before MemoryUpdater is built, because its constructor already writes
         // totalView.
-        views.totalView = (TextView) contentView.findViewById(R.id.totalMem);
-        views.usedView =  (TextView) contentView.findViewById(R.id.usedMem);
-        views.freeView =  (TextView) contentView.findViewById(R.id.freeMem);
+        views.totalView = contentView.findViewById(R.id.totalMem);
+        views.usedView = contentView.findViewById(R.id.usedMem);
+        views.freeView = contentView.findViewById(R.id.freeMem);
 
         handler.post(new MemoryFontUpdater(this, contentView));
 

@@ -267,7 +267,7 @@ public class NetworkFloatWindow extends d_2 {
 
             if (kBytes > 1) {
                 DecimalFormat df = new DecimalFormat("#");
-                traffic = String.valueOf(df.format(kBytes));
+                traffic = df.format(kBytes);
             }
             else
                 traffic = "0";
@@ -284,21 +284,21 @@ public class NetworkFloatWindow extends d_2 {
 
         inflater.inflate(R.layout.network_float_window, contentView, true);
 
-        views.rxView = (TextView) contentView.findViewById(R.id.rx);
+        views.rxView = contentView.findViewById(R.id.rx);
 
-        views.txView = (TextView) contentView.findViewById(R.id.tx);
+        views.txView = contentView.findViewById(R.id.tx);
 
-        views.totalRxView = (TextView) contentView.findViewById(R.id.totalRx);
+        views.totalRxView = contentView.findViewById(R.id.totalRx);
 
-        views.totalTxView = (TextView) contentView.findViewById(R.id.totalTx);
+        views.totalTxView = contentView.findViewById(R.id.totalTx);
 
         // Compact mode relabels the rate rows and hides both total rows. NetworkUpdater does not
         // write the totals in this mode.
         if (compact){
-            TextView down = (TextView) contentView.findViewById(R.id.text_label_down);
-            TextView up = (TextView) contentView.findViewById(R.id.text_label_up);
-            TextView totalDownLabel = (TextView) contentView.findViewById(R.id.text_label_total_rx);
-            TextView totalUpLabel = (TextView) contentView.findViewById(R.id.text_label_total_tx);
+            TextView down = contentView.findViewById(R.id.text_label_down);
+            TextView up = contentView.findViewById(R.id.text_label_up);
+            TextView totalDownLabel = contentView.findViewById(R.id.text_label_total_rx);
+            TextView totalUpLabel = contentView.findViewById(R.id.text_label_total_tx);
 
             down.setText(getString(R.string.rx_text));
             up.setText(getString(R.string.tx_text));
