@@ -86,9 +86,7 @@ public class BatteryFloatWindow extends d_2 {
     @Override
     public String d(final int windowId){
 
-        String notificationType = settings.getSetting("notification_type");
-
-        if (Integer.parseInt(notificationType) == 0) return ("Click to close the Battery Window");
+        if (Integer.parseInt(settings.getSetting("notification_type")) == 0) return ("Click to close the Battery Window");
         else
         {
             switch (Integer.parseInt(settings.getSetting("notification_action"))) {

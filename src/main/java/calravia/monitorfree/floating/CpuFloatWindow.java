@@ -85,9 +85,7 @@ public class CpuFloatWindow extends d_2 {
     @Override
     public String d(final int windowId){
 
-        String notificationType = settings.getSetting("notification_type");
-
-        if (Integer.parseInt(notificationType) == 0) return ("Click to close the CPU Window");
+        if (Integer.parseInt(settings.getSetting("notification_type")) == 0) return ("Click to close the CPU Window");
         else
         {
             switch (Integer.parseInt(settings.getSetting("notification_action"))) {

@@ -126,9 +126,7 @@ public class NetworkFloatWindow extends d_2 {
     @Override
     public String d(final int windowId){
 
-        String notificationType = settings.getSetting("notification_type");
-
-        if (Integer.parseInt(notificationType) == 0) return ("Click to close the Network Window");
+        if (Integer.parseInt(settings.getSetting("notification_type")) == 0) return ("Click to close the Network Window");
         else
         {
             switch (Integer.parseInt(settings.getSetting("notification_action"))) {
