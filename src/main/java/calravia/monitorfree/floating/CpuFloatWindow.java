@@ -233,9 +233,9 @@ public class CpuFloatWindow extends d_2 {
                     if (!compact) {
                         // From 1000 MHz up the value is shown in GHz, e.g. 1804 gives "1.8 Ghz".
                         // Compact mode keeps the bare MHz number.
-                        if (Integer.parseInt(s) >= 1000) {
+                        if (freqInt >= 1000) {
                             DecimalFormat df = new DecimalFormat("#.##");
-                            s = df.format(Double.parseDouble(s) / 1000).concat(" Ghz");
+                            s = df.format(freqInt / 1000.0).concat(" Ghz");
 
                         } else
                             s = s.concat(" Mhz");
