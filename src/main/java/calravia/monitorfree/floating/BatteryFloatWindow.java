@@ -115,7 +115,7 @@ public class BatteryFloatWindow extends d_2 {
 
 
     @Override
-    public a_2 a(final int windowId, final e_2 uniqueIdProvider) {
+    public a_2 a(final int windowId, final e_2 window) {
 
         // settings and compact are only assigned here. e(), d(), c(), the receiver and the content
         // setup read them, so this has to run first.

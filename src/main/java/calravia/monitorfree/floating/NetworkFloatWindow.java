@@ -155,7 +155,7 @@ public class NetworkFloatWindow extends d_2 {
 
 
     @Override
-    public a_2 a(final int windowId, final e_2 uniqueIdProvider) {
+    public a_2 a(final int windowId, final e_2 window) {
 
         final a_2 layoutParams;
 

@@ -57,10 +57,10 @@ public class MainActivity extends Activity {
   }
 
   @Override
-  public void onActivityResult(int requesCode, int resultCode, Intent requestData) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Only request code 1 is handled. If permission is now granted, the menu is shown; otherwise
     // any menu still showing is dismissed and the activity finishes.
-    if (requesCode == 1)
+    if (requestCode == 1)
       if (Settings.canDrawOverlays(getApplicationContext()))
         dialog = dialogBuilder.show();
       else {

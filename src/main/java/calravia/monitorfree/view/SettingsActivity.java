@@ -154,8 +154,8 @@ public class SettingsActivity extends PreferenceBaseActivity {
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
-      String stringValue = o.toString();
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+      String stringValue = newValue.toString();
 
       if (preference instanceof ListPreference) {
         ListPreference listPreference = (ListPreference) preference;
