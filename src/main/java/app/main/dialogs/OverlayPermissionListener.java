@@ -1,7 +1,6 @@
 package app.main.dialogs;
 
 import calravia.monitorfree.view.MainActivity;
-import textutil.core.builder.helpers.TextBuilder;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,7 +23,7 @@ public class OverlayPermissionListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // Opens the system overlay-permission screen for this app, using a URI of the form
         // "package:<name>".
-        Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse(TextBuilder.newBuilder("package:")
+        Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse(new StringBuilder("package:")
                 .append(activity.getPackageName()).toString()));
         // Request code 1; the result arrives in the activity's onActivityResult.
         activity.startActivityForResult(myIntent, 1);
