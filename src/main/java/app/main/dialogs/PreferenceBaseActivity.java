@@ -8,21 +8,7 @@ import android.preference.PreferenceActivity;
  */
 public class PreferenceBaseActivity extends PreferenceActivity {
 
-    public SupportActionBar getSupportActionBar() {
-        return new SupportActionBar(getActionBar());
-    }
-
-    public static class SupportActionBar {
-
-        public final ActionBar actionBar;
-
-        public SupportActionBar(ActionBar actionBar) {
-            this.actionBar = actionBar;
-        }
-
-        // Shows or hides the Up arrow.
-        public void c(boolean showUp) {
-            actionBar.setDisplayHomeAsUpEnabled(showUp);
-        }
+    public ActionBar getSupportActionBar() {
+        return getActionBar();
     }
 }

@@ -82,7 +82,7 @@ public class SettingsActivity extends PreferenceBaseActivity {
       getWindow().setBackgroundDrawableResource(R.color.colorWhite);
     }
     // The fragment replaces the whole content view.
-    getSupportActionBar().c(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
   }
 
