@@ -52,7 +52,7 @@ public class NetworkFloatWindow extends d_2 {
 
             // TrafficStats reports -1 for counters the device does not support. When both are -1,
             // the no-support text is shown, and this branch does not repost, so updates end.
-            if (lastRx == -1 && lastTx == -1){
+            if (lastRx == TrafficStats.UNSUPPORTED && lastTx == TrafficStats.UNSUPPORTED){
                 views.rxView.setText(getString(R.string.text_no));
                 views.txView.setText(getString(R.string.text_support));
 

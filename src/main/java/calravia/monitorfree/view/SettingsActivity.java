@@ -58,7 +58,7 @@ public class SettingsActivity extends PreferenceBaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The theme key defaults to true, and true selects the dark theme.
-    if ((Build.VERSION.SDK_INT <= 20) && !onIsMultiPane()) {
+    if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) && !onIsMultiPane()) {
       if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.key_theme), true)) {
         setTheme(android.R.style.Theme_Holo);
         getWindow().setBackgroundDrawableResource(R.color.colorGreySecondary);
@@ -66,7 +66,7 @@ public class SettingsActivity extends PreferenceBaseActivity {
         setTheme(android.R.style.Theme_Holo_Light);
         getWindow().setBackgroundDrawableResource(R.color.colorWhite);
       }
-    } else if ((Build.VERSION.SDK_INT <= 20) && onIsMultiPane()) {
+    } else if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) && onIsMultiPane()) {
       // In dual pane the inherited view backgrounds are removed before the window background is
       // set.
       clearBackgrounds(findViewById(android.R.id.content));
