@@ -103,8 +103,7 @@ public class SettingsActivity extends PreferenceBaseActivity {
       // Up goes back to MainActivity and finishes this screen. Control then still falls through to
       // super.
       case android.R.id.home:
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
     return super.onOptionsItemSelected(item);
